@@ -1,0 +1,13 @@
+// Stand-in for Paper's API: only the members that the plug-in and bStats call.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.Listener;
+
+public interface PluginManager {
+    void registerEvents(Listener listener, Plugin plugin);
+
+    void callEvent(Event event);
+
+    void disablePlugin(Plugin plugin);
+}
