@@ -1,7 +1,7 @@
 package me.drarivo;
 
-import me.drarivo.bukkit.Metrics;
-import me.drarivo.charts.SimplePie;
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 import me.drarivo.commands.ShopTabExecutor;
 import me.drarivo.listeners.PlayerTransacation;
 import me.drarivo.listeners.PlayerViewShop;
