@@ -251,6 +251,11 @@ public final class StandinServer implements Server, PluginManager, ServicesManag
             print(sender.getName(), "chat", "Unknown command. Type \"/help\" for help.");
             return;
         }
+        if (!command.getPlugin().isEnabled()) {
+            print(sender.getName(), "chat", "Cannot execute command '" + words[0] + "' in plugin "
+                    + command.getPlugin().getName() + " - plugin is disabled.");
+            return;
+        }
         try {
             command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
         } catch (RuntimeException e) {

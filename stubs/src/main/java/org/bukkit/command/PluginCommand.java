@@ -14,6 +14,10 @@ public final class PluginCommand extends Command {
         this.owner = owner;
     }
 
+    public Plugin getPlugin() {
+        return owner;
+    }
+
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
     }
