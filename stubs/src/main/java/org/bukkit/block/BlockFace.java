@@ -28,8 +28,4 @@ public enum BlockFace {
     public int getModZ() {
         return modZ;
     }
-
-    public BlockFace getOppositeFace() {
-        return values()[ordinal() ^ (ordinal() < 4 ? 2 : 1)];
-    }
 }
