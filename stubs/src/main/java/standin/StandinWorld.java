@@ -35,7 +35,7 @@ final class StandinWorld implements World {
 
     void setType(int x, int y, int z, Material type) {
         types.put(key(x, y, z), type);
-        if (type == Material.CHEST || type == Material.BARREL || type == Material.SHULKER_BOX || type == Material.HOPPER) {
+        if (new StandinBlock(x, y, z).getState() instanceof Container) {
             inventories.put(key(x, y, z), new StandinInventory(27));
         }
     }
