@@ -186,8 +186,9 @@ abstract class ShopCreate extends Command {
     private double parsePrice(String price) {
         try {
             // A comma is accepted as the decimal separator: "2,5" gives 2.5, but "1,000" gives
-            // 1.0.
-            return Double.parseDouble(price.replace(",", "."));
+            // 1.0. A non-finite value such as NaN or Infinity is no price and returns 0 too.
+            double value = Double.parseDouble(price.replace(",", "."));
+            return Double.isFinite(value) ? value : 0.0;
         } catch (NumberFormatException ex) {
             // An unparsable price returns 0, which disables that side of the shop.
             return 0.0;

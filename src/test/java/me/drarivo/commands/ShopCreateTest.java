@@ -15,6 +15,7 @@ class ShopCreateTest extends PluginTest {
         assertTrue(run("look carol h1", "carol /shop --buy 10").contains("must hang on a Chest, Barrel or Shulker Box"));
         assertTrue(run("look carol e1", "carol /shop --buy 10").contains("Put the product in the item frame first"));
         assertTrue(run("look carol c1", "carol /shop --buy abc --sell 0").contains("Give a buy price, a sell price or both"));
+        assertTrue(run("carol /shop --buy NaN --sell Infinity").contains("Give a buy price, a sell price or both"));
         assertTrue(run("carol /shop --buy 5 --sell 5").contains("The buy price must be higher than the sell price"));
         assertTrue(run("carol /shop --buy 10 --sell 5").contains("You cannot pay the shop creation fee"));
         assertEquals(50, balance("carol"));
