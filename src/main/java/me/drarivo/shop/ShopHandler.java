@@ -82,8 +82,9 @@ public final class ShopHandler {
         Objects.requireNonNull(itemFrame);
         Objects.requireNonNull(owner);
         boolean hasItemInItemframe = itemFrame.isValid() && itemFrame.getItem().getType() != Material.AIR;
-        // Passes when at least one price is above zero, e.g. buy 10 and sell 0 is accepted.
-        boolean pricesArePositive = (buyPrice > 0) || (sellPrice > 0);
+        // Passes when neither price is negative and at least one is above zero, e.g. buy 10 and
+        // sell 0 is accepted, buy 10 and sell -5 is not.
+        boolean pricesArePositive = buyPrice >= 0 && sellPrice >= 0 && ((buyPrice > 0) || (sellPrice > 0));
         // The amount must fit one stack of the framed item, e.g. 1 to 16 for an item whose max
         // stack is 16.
         boolean isValidAmount = amount >= 1 && amount <= itemFrame.getItem().getMaxStackSize();
@@ -130,7 +131,7 @@ public final class ShopHandler {
     public ServerShop createServerShop(ItemFrame itemFrame, int amount, double buyPrice, double sellPrice) {
         Objects.requireNonNull(itemFrame);
         boolean hasItemInItemframe = itemFrame.isValid() && itemFrame.getItem().getType() != Material.AIR;
-        boolean pricesArePositive = (buyPrice > 0) || (sellPrice > 0);
+        boolean pricesArePositive = buyPrice >= 0 && sellPrice >= 0 && ((buyPrice > 0) || (sellPrice > 0));
         boolean isValidAmount = amount >= 1 && amount <= itemFrame.getItem().getMaxStackSize();
         boolean hasValidHoldingBlock = ServerShop.isHolderBlockValid(itemFrame);
         if (!hasItemInItemframe)

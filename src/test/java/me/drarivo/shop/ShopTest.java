@@ -2,6 +2,7 @@ package me.drarivo.shop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import me.drarivo.PluginTest;
@@ -96,6 +97,15 @@ class ShopTest extends PluginTest {
         assertTrue(run("hit bob s1", "hit bob s1").contains("You do not have enough items to sell"));
         assertEquals(90, balance("bob"));
         assertEquals(0, balance("admin"));
+    }
+
+    @Test
+    void aNegativePriceIsRefused() {
+        run("join alice", "frame f1 CHEST DIAMOND", "frame s1 STONE DIAMOND");
+        ShopHandler handler = new ShopHandler(plugin);
+        assertThrows(IllegalShopException.class, () -> handler.createPlayerShop(server.frame("f1"), server.player("alice"), 16, 10, -5));
+        assertThrows(IllegalShopException.class, () -> handler.createServerShop(server.frame("s1"), 16, -10, 5));
+        assertTrue(run("show f1").endsWith("data: none\n"));
     }
 
     @Test
