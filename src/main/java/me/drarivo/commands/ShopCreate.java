@@ -113,8 +113,11 @@ abstract class ShopCreate extends Command {
 
     @Override
     protected final void onCommand(CommandSender sender, Inputs inputs) {
-        // The sender must be a Player; the cast throws ClassCastException otherwise.
-        Player player = (Player) sender;
+        // Only a player can look at an item frame; any other sender is told to look at one.
+        if (!(sender instanceof Player player)) {
+            sender.sendMessage(this.messages.notLookingAtItemFrame(Messages.localeOf(sender)));
+            return;
+        }
         ItemFrame itemFrame = getItemFrameBeingLookedAt(player);
         int amount = parseAmount(inputs.getFlag(AMOUNT).orElse("0"));
         double buyPrice = parsePrice(inputs.getFlag(BUY).orElse("0"));

@@ -27,8 +27,11 @@ final class ShopRemove extends Command {
 
     @Override
     protected void onCommand(CommandSender sender, Inputs arguments) {
-        // The sender must be a Player; the cast throws ClassCastException otherwise.
-        Player player = (Player) sender;
+        // Only a player can look at a shop; any other sender is told to look at one.
+        if (!(sender instanceof Player player)) {
+            sender.sendMessage(this.messages.mustLookAtShop(Messages.localeOf(sender)));
+            return;
+        }
         Entity target = player.getTargetEntity(4);
         // This also rejects a null target, meaning nothing within 4 blocks.
         if (!(target instanceof ItemFrame)) {
