@@ -34,11 +34,11 @@ final class ShopRemove extends Command {
         }
         Entity target = player.getTargetEntity(4);
         // This also rejects a null target, meaning nothing within 4 blocks.
-        if (!(target instanceof ItemFrame)) {
+        if (!(target instanceof ItemFrame itemFrame)) {
             player.sendMessage(this.messages.mustLookAtShop(player.locale()));
             return;
         }
-        Optional<Shop> possibleShop = shopHandler.getShop((ItemFrame) target);
+        Optional<Shop> possibleShop = shopHandler.getShop(itemFrame);
         if (possibleShop.isEmpty()) {
             player.sendMessage(this.messages.mustLookAtShop(player.locale()));
             return;

@@ -211,7 +211,7 @@ public abstract class Shop {
         }
 
         // A sell price of exactly 0 disables selling.
-        if (Double.valueOf(sellPrice) == 0) {
+        if (sellPrice() == 0d) {
             return Transaction.BUY_ONLY;
         }
 
