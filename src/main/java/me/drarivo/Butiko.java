@@ -3,7 +3,7 @@ package me.drarivo;
 import org.bstats.bukkit.Metrics;
 import org.bstats.charts.SimplePie;
 import me.drarivo.commands.ShopTabExecutor;
-import me.drarivo.listeners.PlayerTransacation;
+import me.drarivo.listeners.PlayerTransaction;
 import me.drarivo.listeners.PlayerViewShop;
 import me.drarivo.listeners.ShopFrameDestroyed;
 import me.drarivo.listeners.ShopFrameLoadsOrUnloads;
@@ -73,7 +73,7 @@ public final class Butiko extends JavaPlugin
             new PlayerViewShop(shopHandler, messages),
             new ShopFrameLoadsOrUnloads(shopHandler),
             new ShopFrameDestroyed(shopHandler),
-            new PlayerTransacation(shopHandler, economy, messages),
+            new PlayerTransaction(shopHandler, economy, messages),
         };
 
         for (Listener listener : listeners) {

@@ -360,32 +360,32 @@ public final class Messages extends LocalizedMessages
         return Component.text(get(TRANSACTION_FAILED, locale)).color(FAILURE_COLOR);
     }
 
-    public Component clientInsuffientFunds(Locale locale)
+    public Component clientInsufficientFunds(Locale locale)
     {
         return Component.text(get(CLIENT_INSUFFICIENT_FUNDS, locale)).color(FAILURE_COLOR);
     }
 
-    public Component clientInsuffientSpace(Locale locale)
+    public Component clientInsufficientSpace(Locale locale)
     {
         return Component.text(get(CLIENT_INSUFFICIENT_SPACE, locale)).color(FAILURE_COLOR);
     }
 
-    public Component clientInsuffientItems(Locale locale)
+    public Component clientInsufficientItems(Locale locale)
     {
         return Component.text(get(CLIENT_INSUFFICIENT_ITEMS, locale)).color(FAILURE_COLOR);
     }
 
-    public Component shopInsuffientFunds(Locale locale)
+    public Component shopInsufficientFunds(Locale locale)
     {
         return Component.text(get(SHOP_INSUFFICIENT_FUNDS, locale)).color(FAILURE_COLOR);
     }
 
-    public Component shopInsuffientSpace(Locale locale)
+    public Component shopInsufficientSpace(Locale locale)
     {
         return Component.text(get(SHOP_INSUFFICIENT_SPACE, locale)).color(FAILURE_COLOR);
     }
 
-    public Component shopInsuffientItems(Locale locale)
+    public Component shopInsufficientItems(Locale locale)
     {
         return Component.text(get(SHOP_INSUFFICIENT_ITEMS, locale)).color(FAILURE_COLOR);
     }

@@ -22,7 +22,7 @@ public final class PlayerViewShop implements Listener {
 
     @EventHandler(ignoreCancelled = true)
     public void onPlayerViewsShop(final PlayerItemFrameChangeEvent event) {
-        // Sneaking players trade instead, via PlayerTransacation.
+        // Sneaking players trade instead, via PlayerTransaction.
         if (event.getPlayer().isSneaking()) {
             return;
         }

@@ -204,7 +204,7 @@ public abstract class Shop {
      * @throws IllegalShopException if this shop is not valid
      */
     public final Transaction sell(final Player client, final Economy economy) throws IllegalShopException {
-        // Unlike buy, an invalid shop throws here; PlayerTransacation unregisters the shop when it
+        // Unlike buy, an invalid shop throws here; PlayerTransaction unregisters the shop when it
         // catches this.
         if (!isValid()) {
             throw new IllegalShopException();

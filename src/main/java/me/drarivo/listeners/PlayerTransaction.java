@@ -20,7 +20,7 @@ import org.bukkit.event.Listener;
  * Listens to purchase and sell transactions, cancelling and messaging the interacting
  * {@link Player} if detected
  */
-public final class PlayerTransacation implements Listener {
+public final class PlayerTransaction implements Listener {
     /**
      * Only sneaking players trade here; non-sneaking interactions on the same frames are handled
      * by PlayerViewShop, so the two listeners never act on the same event.
@@ -33,7 +33,7 @@ public final class PlayerTransacation implements Listener {
      * The owner is an OfflinePlayer, so payments to and from the owner go through even when the
      * owner is not online.
      */
-    public PlayerTransacation(final ShopHandler shopHandler, final Economy economy, final Messages messages) {
+    public PlayerTransaction(final ShopHandler shopHandler, final Economy economy, final Messages messages) {
         this.shopHandler = shopHandler;
         this.economy = economy;
         this.messages = messages;
@@ -80,12 +80,12 @@ public final class PlayerTransacation implements Listener {
         case SOLD_SUCCESFULLY -> messages.soldSuccesfully(shop, locale);
         case BUY_ONLY -> messages.shopOnlyBuys(locale);
         case SELL_ONLY -> messages.shopOnlySells(locale);
-        case CLIENT_INSUFFICIENT_FUNDS -> messages.clientInsuffientFunds(locale);
-        case CLIENT_INSUFFICIENT_ITEMS -> messages.clientInsuffientItems(locale);
-        case CLIENT_INSUFFICIENT_SPACE -> messages.clientInsuffientSpace(locale);
-        case SHOP_INSUFFICIENT_FUNDS -> messages.shopInsuffientFunds(locale);
-        case SHOP_INSUFFICIENT_SPACE -> messages.shopInsuffientSpace(locale);
-        case SHOP_INSUFFICIENT_STOCK -> messages.shopInsuffientItems(locale);
+        case CLIENT_INSUFFICIENT_FUNDS -> messages.clientInsufficientFunds(locale);
+        case CLIENT_INSUFFICIENT_ITEMS -> messages.clientInsufficientItems(locale);
+        case CLIENT_INSUFFICIENT_SPACE -> messages.clientInsufficientSpace(locale);
+        case SHOP_INSUFFICIENT_FUNDS -> messages.shopInsufficientFunds(locale);
+        case SHOP_INSUFFICIENT_SPACE -> messages.shopInsufficientSpace(locale);
+        case SHOP_INSUFFICIENT_STOCK -> messages.shopInsufficientItems(locale);
         case UNKNOWN_FAILURE -> messages.transactionFailed(locale);
         };
     }
