@@ -26,8 +26,8 @@ public final class PlayerShop extends Shop {
     private final OfflinePlayer owner;
 
     /**
-     * Scene wiring for shops that can reach, pay and be paid by the economy, so a transaction that
-     * sneaks past cancels the frame change.
+     * Built only by ShopHandler, from the data stored in the item frame; the owner is paid for
+     * buys and pays for sells.
      */
     protected PlayerShop(final Plugin plugin, final ItemFrame itemFrame, final OfflinePlayer owner, final ItemStack product, final double buyPrice, final double sellPrice) {
         super(plugin, itemFrame, product, buyPrice, sellPrice);
