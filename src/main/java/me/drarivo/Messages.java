@@ -39,7 +39,7 @@ public final class Messages extends LocalizedMessages
     private static final String AMOUNT_PLACEHOLDER = "amount";
 
     /**
-     * Key constants must match the keys that get looks up exactly, including their spelling.
+     * Key constants must match the keys that get() looks up exactly, including their spelling.
      */
     private static final String BOUGHT_SUCCESFULLY = "bought_succesfully";
     private static final String SOLD_SUCCESFULLY = "sold_succesfully";
