@@ -14,7 +14,7 @@ import org.bukkit.command.CommandSender;
  * {@code --flag value} pairs for the flags it declares.
  */
 public abstract class Command {
-    private static final String FLAG_PREFIX = "--";
+    static final String FLAG_PREFIX = "--";
 
     private final String name;
     private final List<String> flags = new ArrayList<>();

@@ -62,9 +62,9 @@ public abstract class CommandTabExecutor implements TabExecutor {
         }
         Command chosen = choose(args);
         List<String> given = arguments(chosen, Arrays.copyOf(args, args.length - 1));
-        boolean valueExpected = !given.isEmpty() && given.get(given.size() - 1).startsWith("--");
+        boolean valueExpected = !given.isEmpty() && given.get(given.size() - 1).startsWith(Command.FLAG_PREFIX);
         if (chosen != null && predicates.get(chosen).test(sender) && !valueExpected) {
-            chosen.getFlags().stream().map(flag -> "--" + flag).filter(flag -> !given.contains(flag)).forEach(options::add);
+            chosen.getFlags().stream().map(flag -> Command.FLAG_PREFIX + flag).filter(flag -> !given.contains(flag)).forEach(options::add);
         }
         options.removeIf(option -> !option.startsWith(typed));
         return options;
